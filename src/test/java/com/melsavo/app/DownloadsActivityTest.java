@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,20 +39,20 @@ public class DownloadsActivityTest {
         return file;
     }
 
-    static List<TextView> views(View view, List<TextView> found) {
-        if (view instanceof TextView) found.add((TextView) view);
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), found);
+    static <T extends View> List<T> views(View view, Class<T> type, List<T> found) {
+        if (type.isInstance(view)) found.add(type.cast(view));
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) views(((ViewGroup) view).getChildAt(i), type, found);
         return found;
     }
 
-    static List<String> texts(android.app.Activity activity) {
+    static List<String> texts(Activity activity) {
         List<String> texts = new ArrayList<>();
-        for (TextView v : views(activity.getWindow().getDecorView(), new ArrayList<>())) texts.add(v.getText().toString());
+        for (TextView v : views(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>())) texts.add(v.getText().toString());
         return texts;
     }
 
-    static void click(android.app.Activity activity, String text, int index) {
-        for (TextView v : views(activity.getWindow().getDecorView(), new ArrayList<>())) if (v.getText().toString().equals(text) && index-- == 0) { v.performClick(); return; }
+    static void click(Activity activity, String text, int index) {
+        for (TextView v : views(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>())) if (v.getText().toString().equals(text) && index-- == 0) { v.performClick(); return; }
         throw new AssertionError("no " + text);
     }
 
@@ -128,6 +130,6 @@ public class DownloadsActivityTest {
         pdf("1__Algebra.pdf", 10, 1000L);
         controller.pause().resume();
         assertTrue(texts(controller.get()).contains("Algebra"));
-        assertEquals(1, java.util.Collections.frequency(texts(controller.get()), "Open"));
+        assertEquals(1, Collections.frequency(texts(controller.get()), "Open"));
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import org.junit.Test;
@@ -18,6 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfActivityTest {
@@ -28,17 +27,15 @@ public class PdfActivityTest {
         return Robolectric.buildActivity(PdfActivity.class, intent).setup().get();
     }
 
-    private static int images(View view) {
-        int count = view instanceof ImageView ? 1 : 0;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) count += images(((ViewGroup) view).getChildAt(i));
-        return count;
+    private static int images(PdfActivity activity) {
+        return DownloadsActivityTest.views(activity.getWindow().getDecorView(), ImageView.class, new ArrayList<>()).size();
     }
 
     @Test public void showsTitleAndEveryPage() throws Exception {
         PdfActivity activity = open("%PDF-1.4\n1 0 obj << /Type /Pages /Kids [2 0 R 3 0 R] /Count 2 /MediaBox [0 0 612 792] >> endobj\n"
                 + "2 0 obj << /Type /Page /Parent 1 0 R >> endobj\n3 0 obj << /Type /Page /Parent 1 0 R >> endobj\n%%EOF\n");
         assertTrue(DownloadsActivityTest.texts(activity).contains("Algebra"));
-        assertEquals(2, images(activity.getWindow().getDecorView()));
+        assertEquals(2, images(activity));
         DownloadsActivityTest.click(activity, "‹", 0);
         assertTrue(activity.isFinishing());
     }
@@ -46,6 +43,6 @@ public class PdfActivityTest {
     @Test public void fileThatIsNotPdfGivesMessage() throws Exception {
         PdfActivity activity = open("hello");
         assertEquals("Could not open PDF", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, images(activity.getWindow().getDecorView()));
+        assertEquals(0, images(activity));
     }
 }
