@@ -23,25 +23,30 @@ public class ContentItem {
     public boolean showOnHome = false;
 
     /**
-     * Missing keys fall back to "", except title, which falls back to "Untitled".
+     * Missing or null keys fall back to "", except title, which falls back to "Untitled".
      */
     public static ContentItem fromJson(JSONObject o) {
         ContentItem item = new ContentItem();
-        item.id = o.optString("id", "");
-        item.contentType = o.optString("content_type", "");
-        item.title = o.optString("title", "Untitled");
-        item.className = o.optString("class_name", "");
-        item.subject = o.optString("subject", "");
+        item.id = optText(o, "id", "");
+        item.contentType = optText(o, "content_type", "");
+        item.title = optText(o, "title", "Untitled");
+        item.className = optText(o, "class_name", "");
+        item.subject = optText(o, "subject", "");
         // Category and chapter each accept two key spellings. The first non-blank one wins, e.g.
         // category "  " with content_category "Notes" gives "Notes".
-        item.category = firstNonEmpty(o.optString("category", ""), o.optString("content_category", ""));
-        item.chapterName = firstNonEmpty(o.optString("chapter_name", ""), o.optString("chapter", ""));
-        item.description = o.optString("description", "");
-        item.filePath = o.optString("file_path", "");
-        item.externalUrl = o.optString("external_url", "");
-        item.youtubeUrl = o.optString("youtube_url", "");
+        item.category = firstNonEmpty(optText(o, "category", ""), optText(o, "content_category", ""));
+        item.chapterName = firstNonEmpty(optText(o, "chapter_name", ""), optText(o, "chapter", ""));
+        item.description = optText(o, "description", "");
+        item.filePath = optText(o, "file_path", "");
+        item.externalUrl = optText(o, "external_url", "");
+        item.youtubeUrl = optText(o, "youtube_url", "");
         item.showOnHome = o.optBoolean("show_on_home", false);
         return item;
+    }
+
+    /** optString alone turns a JSON null into the text "null". */
+    private static String optText(JSONObject o, String key, String fallback) {
+        return o.isNull(key) ? fallback : o.optString(key, fallback);
     }
 
     /**

@@ -21,6 +21,8 @@ public class ContentItemTest {
         assertEquals("Videos", empty.category);
         assertEquals("A", empty.chapterName);
         assertFalse(empty.showOnHome);
+        ContentItem nulls = item("{content_type:'video', title:null, category:null, content_category:null, chapter_name:null, chapter:'B'}");
+        assertEquals("Untitled|Videos|B", nulls.title + "|" + nulls.displayCategory() + "|" + nulls.chapterName);
     }
 
     @Test public void typeChecksIgnoreCaseAndSpaces() throws Exception {
