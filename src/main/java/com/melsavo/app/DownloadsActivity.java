@@ -42,7 +42,7 @@ public class DownloadsActivity extends Activity {
         getWindow().setStatusBarColor(BLUE);
         getWindow().setNavigationBarColor(Color.WHITE);
         // The light navigation bar flag only exists from API 26.
-        if (Build.VERSION.SDK_INT >= 26) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         buildUi();
         renderDownloads();
     }
@@ -136,9 +136,9 @@ public class DownloadsActivity extends Activity {
 
     private void addEmpty(String text) { LinearLayout card = card(); TextView tv = tv(text, 13, MUTED, false); tv.setGravity(Gravity.CENTER); tv.setPadding(dp(14), dp(22), dp(14), dp(22)); card.addView(tv); list.addView(card); }
     /**
-     * -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Only the top margin separates stacked cards.
+     * Only the top margin separates stacked cards.
      */
-    private LinearLayout card() { LinearLayout l = new LinearLayout(this); l.setBackground(round(Color.WHITE, 14, BORDER, 1)); LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(-1, -2); p.setMargins(dp(14), dp(8), dp(14), 0); l.setLayoutParams(p); l.setElevation(dp(2)); return l; }
+    private LinearLayout card() { LinearLayout l = new LinearLayout(this); l.setBackground(round(Color.WHITE, 14, BORDER, 1)); LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT); p.setMargins(dp(14), dp(8), dp(14), 0); l.setLayoutParams(p); l.setElevation(dp(2)); return l; }
     private Button button(String text, int bg, int fg) { Button b = new Button(this); b.setText(text); b.setTextColor(fg); b.setTextSize(12); b.setAllCaps(false); b.setTypeface(null, Typeface.BOLD); b.setBackground(round(bg, 10, 0, 0)); return b; }
     private TextView tv(String s, int sp, int color, boolean bold) { TextView v = new TextView(this); v.setText(s); v.setTextSize(sp); v.setTextColor(color); if (bold) v.setTypeface(null, Typeface.BOLD); return v; }
     /**
