@@ -144,7 +144,7 @@ public class DownloadsActivity extends Activity {
     /**
      * A border is drawn only when strokeDp is above zero.
      */
-    private GradientDrawable round(int bg, int radius, int stroke, int strokeDp) { GradientDrawable d = new GradientDrawable(); d.setColor(bg); d.setCornerRadius(dp(radius)); if (strokeDp > 0) d.setStroke(dp(strokeDp), stroke); return d; }
+    private GradientDrawable round(int bg, int radius, int strokeColor, int strokeDp) { GradientDrawable d = new GradientDrawable(); d.setColor(bg); d.setCornerRadius(dp(radius)); if (strokeDp > 0) d.setStroke(dp(strokeDp), strokeColor); return d; }
     /**
      * Rounds to the nearest pixel, e.g. 14 dp at density 2.75 is 38.5, which becomes 39 px.
      */
