@@ -51,8 +51,8 @@ public class DownloadsActivityTest {
         return texts;
     }
 
-    static void click(Activity activity, String text, int index) {
-        for (TextView v : views(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>())) if (v.getText().toString().equals(text) && index-- == 0) { v.performClick(); return; }
+    static void click(Activity activity, String text) {
+        for (TextView v : views(activity.getWindow().getDecorView(), TextView.class, new ArrayList<>())) if (v.getText().toString().equals(text)) { v.performClick(); return; }
         throw new AssertionError("no " + text);
     }
 
@@ -84,7 +84,7 @@ public class DownloadsActivityTest {
     @Test public void openStartsViewerWithPathAndTitle() throws Exception {
         File file = pdf("7__Algebra.pdf", 10, 1000L);
         DownloadsActivity activity = start();
-        click(activity, "Open", 0);
+        click(activity, "Open");
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(PdfActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(file.getAbsolutePath(), started.getStringExtra("path"));
@@ -92,7 +92,7 @@ public class DownloadsActivityTest {
     }
 
     private static void answer(DownloadsActivity activity, int button) {
-        click(activity, "Delete", 0);
+        click(activity, "Delete");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Delete PDF?", shadowOf(dialog).getTitle().toString());
         dialog.getButton(button).performClick();
@@ -121,7 +121,7 @@ public class DownloadsActivityTest {
 
     @Test public void backClosesScreen() {
         DownloadsActivity activity = start();
-        click(activity, "‹", 0);
+        click(activity, "‹");
         assertTrue(activity.isFinishing());
     }
 

@@ -36,7 +36,7 @@ public class PdfActivityTest {
                 + "2 0 obj << /Type /Page /Parent 1 0 R >> endobj\n3 0 obj << /Type /Page /Parent 1 0 R >> endobj\n%%EOF\n");
         assertTrue(DownloadsActivityTest.texts(activity).contains("Algebra"));
         assertEquals(2, images(activity));
-        DownloadsActivityTest.click(activity, "‹", 0);
+        DownloadsActivityTest.click(activity, "‹");
         assertTrue(activity.isFinishing());
     }
 
